@@ -1,0 +1,7 @@
+package mireza.projection;
+
+import fi.dy.masa.litematica.gui.widgets.WidgetListMaterialList;
+
+public interface MaterialAvailabilityScreen {
+    WidgetListMaterialList mireza$materialBrowser();
+}
