@@ -1,0 +1,4 @@
+// Stand-in for the render target parameter (com.mojang.blaze3d.pipeline.RenderTarget).
+package com.mojang.blaze3d.pipeline;
+
+public class RenderTarget {}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's NBT tag (net.minecraft.nbt.Tag).
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte getId();
+    Tag copy();
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's slab type values (net.minecraft.world.level.block.state.properties.SlabType).
+package net.minecraft.world.level.block.state.properties;
+
+public enum SlabType { TOP, BOTTOM, DOUBLE }

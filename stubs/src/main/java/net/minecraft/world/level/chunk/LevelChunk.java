@@ -1,0 +1,12 @@
+// Stand-in for a loaded chunk (net.minecraft.world.level.chunk.LevelChunk).
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.ChunkPos;
+
+public class LevelChunk {
+    private final ChunkPos pos;
+
+    public LevelChunk(ChunkPos pos) { this.pos = pos; }
+
+    public ChunkPos getPos() { return pos; }
+}
