@@ -22,12 +22,10 @@ public final class CompoundTag implements Tag {
     public void putInt(String key, int value) { put(key, new IntTag(value)); }
     public void putLong(String key, long value) { put(key, new LongTag(value)); }
     public void putByte(String key, byte value) { put(key, new ByteTag(value)); }
-    public void putDouble(String key, double value) { put(key, new DoubleTag(value)); }
     public void putLongArray(String key, long[] value) { put(key, new LongArrayTag(value)); }
     public String getString(String key) { return tags.get(key) instanceof StringTag t ? t.value() : ""; }
     public int getInt(String key) { return tags.get(key) instanceof NumericTag t ? t.intValue() : 0; }
     public long getLong(String key) { return tags.get(key) instanceof NumericTag t ? t.longValue() : 0; }
-    public double getDouble(String key) { return tags.get(key) instanceof NumericTag t ? t.doubleValue() : 0; }
     public long[] getLongArray(String key) { return tags.get(key) instanceof LongArrayTag t ? t.value() : new long[0]; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag t ? t : new CompoundTag(); }
     public ListTag getList(String key) { return tags.get(key) instanceof ListTag t ? t : new ListTag(); }

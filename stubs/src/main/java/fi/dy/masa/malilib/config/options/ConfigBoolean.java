@@ -2,8 +2,7 @@
 package fi.dy.masa.malilib.config.options;
 
 public class ConfigBoolean {
-    private boolean value;
+    private final boolean value;
     public ConfigBoolean(boolean defaultValue) { value = defaultValue; }
     public boolean getBooleanValue() { return value; }
-    public void setBooleanValue(boolean value) { this.value = value; }
 }
