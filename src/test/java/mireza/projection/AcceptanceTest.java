@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class AcceptanceTest {
     @Test
     void projectionChecksPlayToTheirEnd() throws Exception {
-        Path dir = Files.createTempDirectory("projection-checks");
+        Path dir = Files.createTempDirectory(Path.of("target").toAbsolutePath(), "projection-checks");
         Files.createFile(dir.resolve("enable-projection-checks.txt"));
         Main.start(dir);
         Main.runUntilStopped(20_000);

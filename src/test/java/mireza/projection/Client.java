@@ -31,7 +31,7 @@ final class Client {
     static String run(String... lines) {
         if (dir == null) {
             try {
-                dir = Files.createTempDirectory("projection-client");
+                dir = Files.createTempDirectory(Files.createDirectories(Path.of("target").toAbsolutePath()), "client");
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

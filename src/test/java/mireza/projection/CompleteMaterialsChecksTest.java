@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class CompleteMaterialsChecksTest {
     @Test
     void completeMaterialsChecksPass() throws Exception {
-        Path dir = Files.createTempDirectory("complete-materials");
+        Path dir = Files.createTempDirectory(Path.of("target").toAbsolutePath(), "complete-materials");
         Main.start(dir);
         new CompleteMaterialsChecks().onInitializeClient();
         Main.runUntilStopped(20_000);
