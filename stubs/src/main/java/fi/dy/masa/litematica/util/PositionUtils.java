@@ -33,4 +33,10 @@ public final class PositionUtils {
     public static BlockPos getTransformedPlacementPosition(BlockPos pos, SchematicPlacement placement, SubRegionPlacement sub) {
         return getTransformedBlockPos(getTransformedBlockPos(pos, placement.getMirror(), placement.getRotation()), sub.getMirror(), sub.getRotation());
     }
+    // World position of a region's container position (x, y, z): the negative-size shift, both transforms, the region offset, the origin
+    public static BlockPos getWorldPosition(int x, int y, int z, BlockPos size, SchematicPlacement placement, SubRegionPlacement sub) {
+        BlockPos local = new BlockPos(x + Math.min(0, size.getX() + 1), y + Math.min(0, size.getY() + 1), z + Math.min(0, size.getZ() + 1));
+        return getTransformedPlacementPosition(local, placement, sub)
+            .offset(getTransformedBlockPos(sub.getPos(), placement.getMirror(), placement.getRotation())).offset(placement.getOrigin());
+    }
 }

@@ -49,7 +49,6 @@ public class TaskCountBlocksPlacement implements ITask {
     protected final ClientLevel clientWorld = mc.level;
     protected final Level schematicWorld = new Level();
     protected boolean finished;
-    private String infoHudLine = "";
     private final List<IntBoundingBox> boxes = new ArrayList<>();
 
     public TaskCountBlocksPlacement(SchematicPlacement placement, MaterialListPlacement materialList, boolean ignoreState) {
@@ -81,9 +80,8 @@ public class TaskCountBlocksPlacement implements ITask {
         return list;
     }
 
-    protected void updateInfoHudLinesPendingChunks(Collection<ChunkPos> chunks) {
-        infoHudLine = "pending chunks: " + chunks.size();
-    }
+    // Litematica shows the pending chunk count on its info HUD; the stand-in host draws no info HUD
+    protected void updateInfoHudLinesPendingChunks(Collection<ChunkPos> chunks) {}
 
     // Each saved entity is expected; it is missing unless an unmatched real one of its type stands within half a block
     protected void countEntitiesInBox(AABB box, List<Entity> actual, List<Entity> saved) {
@@ -114,15 +112,13 @@ public class TaskCountBlocksPlacement implements ITask {
             LitematicaBlockStateContainer blocks = p.getSchematic().getSubRegionContainer(name);
             if (blocks == null) return;
             BlockPos size = p.getSchematic().getAreaSize(name);
-            BlockPos shift = new BlockPos(Math.min(0, size.getX() + 1), Math.min(0, size.getY() + 1), Math.min(0, size.getZ() + 1));
-            BlockPos base = PositionUtils.getTransformedBlockPos(sub.getPos(), p.getMirror(), p.getRotation()).offset(p.getOrigin());
             Mirror subMirror = sub.getMirror();
             if (subMirror != Mirror.NONE && (p.getRotation() == Rotation.CLOCKWISE_90 || p.getRotation() == Rotation.COUNTERCLOCKWISE_90))
                 subMirror = subMirror == Mirror.FRONT_BACK ? Mirror.LEFT_RIGHT : Mirror.FRONT_BACK;
             Rotation rotation = p.getRotation().getRotated(sub.getRotation());
             Vec3i s = blocks.getSize();
             for (int y = 0; y < s.getY(); y++) for (int z = 0; z < s.getZ(); z++) for (int x = 0; x < s.getX(); x++) {
-                BlockPos pos = PositionUtils.getTransformedPlacementPosition(new BlockPos(x, y, z).offset(shift), p, sub).offset(base);
+                BlockPos pos = PositionUtils.getWorldPosition(x, y, z, size, p, sub);
                 BlockState stored = blocks.get(x, y, z);
                 if (stored.isAir() || !loaded.contains(new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4)) || !layerRange.isPositionWithinRange(pos)) continue;
                 BlockState expected = stored.mirror(p.getMirror()).mirror(subMirror).rotate(rotation), actual = clientWorld.getBlockState(pos);

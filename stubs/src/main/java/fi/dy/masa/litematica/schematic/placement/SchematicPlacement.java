@@ -82,18 +82,13 @@ public class SchematicPlacement {
     public void setSubRegionRotation(String region, Rotation rotation, Object feedback) { subs.get(region).rotation = rotation; }
     public void setSubRegionsEnabledState(boolean state, Collection<SubRegionPlacement> regions, Object feedback) { regions.forEach(s -> s.enabled = state); }
 
-    // World position of container position (x, y, z) of a region, as the mod's ProjectionData.worldPosition computes it.
-    private BlockPos world(int x, int y, int z, BlockPos size, SubRegionPlacement sub) {
-        BlockPos local = new BlockPos(x + Math.min(0, size.getX() + 1), y + Math.min(0, size.getY() + 1), z + Math.min(0, size.getZ() + 1));
-        return PositionUtils.getTransformedPlacementPosition(local, this, sub)
-            .offset(PositionUtils.getTransformedBlockPos(sub.pos, mirror, rotation)).offset(origin);
-    }
     public Map<String, Box> getSubRegionBoxes(SubRegionPlacement.RequiredEnabled required) {
         Map<String, Box> boxes = new LinkedHashMap<>();
         subs.forEach((region, sub) -> {
             if (required == SubRegionPlacement.RequiredEnabled.PLACEMENT_ENABLED && !sub.enabled) return;
             BlockPos s = schematic.getAreaSize(region);
-            boxes.put(region, new Box(world(0, 0, 0, s, sub), world(Math.abs(s.getX()) - 1, Math.abs(s.getY()) - 1, Math.abs(s.getZ()) - 1, s, sub), region));
+            boxes.put(region, new Box(PositionUtils.getWorldPosition(0, 0, 0, s, this, sub),
+                PositionUtils.getWorldPosition(Math.abs(s.getX()) - 1, Math.abs(s.getY()) - 1, Math.abs(s.getZ()) - 1, s, this, sub), region));
         });
         return boxes;
     }
