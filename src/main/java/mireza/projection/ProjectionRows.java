@@ -18,7 +18,7 @@ final class ProjectionRows {
             String desc = t.level()>=0 ? "等级 " + t.level() + " / 8" + (t.level()==8 ? " · 可取骨粉" : "") : (!t.note().isEmpty() ? t.note() : t.slots().isEmpty() ? "已保存物品数据：空" : "物品 " + t.slots().stream().limit(3).map(s -> s.key().stack.getHoverName().getString()+" ×"+s.count()).reduce((a,b)->a+"，"+b).orElse("") + (t.slots().size()>3?"…（点击展开全部槽位）":""));
             String amount = t.level()>=0 ? "等级 " + t.level() : "查看";
             if (t.level()<0 && filter != null) try { amount = "×" + ProjectionTotals.countFor(t.slots(), filter); } catch (ArithmeticException overflow) { amount = "统计失败"; desc = "该容器的物品数量超过64位整数范围，请检查嵌套容器；无法显示准确数量。"; }
-            String full = t.name()+" "+t.coordinates()+" "+t.region()+" "+desc+" "+t.slots().stream().map(s -> BuiltInRegistries.ITEM.getKey(s.key().stack.getItem()).toString()).reduce((a,b)->a+" "+b).orElse("");
+            String full = t.name()+" "+t.coordinates()+" "+t.region()+" "+desc+" "+t.slots().stream().map(s -> s.key().stack.getHoverName().getString()+" "+BuiltInRegistries.ITEM.getKey(s.key().stack.getItem())).reduce((a,b)->a+" "+b).orElse("");
             if (!q.isEmpty() && !full.toLowerCase(Locale.ROOT).contains(q)) continue;
             list.add(new Row(new ItemStack(t.state().getBlock()), t.name()+"  "+t.coordinates(), desc, amount, t)); }
         return List.copyOf(list);

@@ -53,6 +53,7 @@ class DetailsScreenTest {
         open();
         has(frame("click 217 42"), "text 570 92 3 项", "text 40 109 箱子  50 80 -30", "text 40 139 漏斗  51 80 -30",
                 "text 40 169 木桶  52 80 -30", "text 40 181 投影未保存这个容器的物品数据");
+        has(frame("click 40 75", "type 红石"), "text 570 92 1 项", "text 40 109 箱子  50 80 -30");
         has(frame("click 40 110"), "text 12 92 箱子 · 50 80 -30", "text 40 121 槽 1", "text 40 151 槽 2",
                 "text 40 211 槽 3 → 内槽 1", "text 608 199 32", "button 124 334 [返回容器列表]");
         String back = frame("click 124 334");
