@@ -103,8 +103,7 @@ public final class DetailsScreen extends Screen {
         if (search == null) return;
         for (int i = scroll; i < Math.min(rows.size(), scroll + visible()); i++) {
             ProjectionRows.Row row = rows.get(i);
-            final ProjectionRows.Row current = row;
-            rowButtons.add(addRenderableWidget(new RowButton(MARGIN, LIST_TOP + (i - scroll) * ROW_H, width - MARGIN * 2, Component.literal(row.first() + " " + row.amount() + " " + row.second()), () -> choose(current))));
+            rowButtons.add(addRenderableWidget(new RowButton(MARGIN, LIST_TOP + (i - scroll) * ROW_H, width - MARGIN * 2, Component.literal(row.first() + " " + row.amount() + " " + row.second()), () -> choose(row))));
         }
     }
 

@@ -99,14 +99,14 @@ public final class ProjectionData {
             else { String field = tag.containsLenient("Items") ? "Items" : tag.containsLenient("items") ? "items" : tag.containsLenient("inventory") ? "inventory" : null;
                 if (field != null) { var items = tag.getList(field); for (int i = 0; i < items.size(); i++) { var entry = items.getCompoundAt(i); int slot = entry.containsLenient("Slot") ? entry.getInt("Slot") : entry.containsLenient("slot") ? entry.getInt("slot") : i; decode(entry, "槽 "+(slot+1), slots); } }
                 for (String name : List.of("item","Book","book","RecordItem","record_item")) if (tag.containsLenient(name)) decode(tag.getCompound(name), "物品", slots); } }
-        targets.add(new Target(active.name, pos.immutable(), world, state, List.copyOf(slots), compost ? ((Integer)state.getValue(ComposterBlock.LEVEL)) : -1, note));
+        targets.add(new Target(active.name, pos.immutable(), world, state, List.copyOf(slots), compost ? state.getValue(ComposterBlock.LEVEL) : -1, note));
     }
     private void decode(CompoundData tag, String path, List<Slot> slots) {
         var level = Minecraft.getInstance().level; var result = ItemStack.CODEC.parse(level.registryAccess().createSerializationContext(NbtOps.INSTANCE), DataConverterNbt.toVanillaCompound(tag));
         var stack = result.result(); if (stack.isPresent()) expand(stack.get(), 1, path, 0, slots); else warnings.add("无法解析物品 " + tag.getString("id") + "；未计入数量。");
     }
     private void expand(ItemStack stack, long factor, String path, int depth, List<Slot> slots) { if (stack.isEmpty()) return;
-        long count = Math.multiplyExact((long)stack.getCount(), factor); slots.add(new Slot(new Key(stack), count, path)); var contents = stack.get(DataComponents.CONTAINER); if (contents == null) return;
+        long count = Math.multiplyExact(stack.getCount(), factor); slots.add(new Slot(new Key(stack), count, path)); var contents = stack.get(DataComponents.CONTAINER); if (contents == null) return;
         if (depth >= 16) { warnings.add("嵌套容器超过16层，深层内容未计入。"); return; }
         int n = 0; for (ItemStack child : contents.itemCopies().toList()) expand(child, count, path + " → 内槽 " + (++n), depth + 1, slots); }
     public List<Need> needs() {

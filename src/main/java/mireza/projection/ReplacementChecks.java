@@ -90,7 +90,7 @@ final class ReplacementChecks {
 				.setValue(StairBlock.HALF, Half.TOP).setValue(StairBlock.FACING, Direction.WEST)
 				.setValue(StairBlock.SHAPE, StairsShape.INNER_LEFT)
 				.setValue(StairBlock.WATERLOGGED, true));
-		blocks.set(7, 0, 0, ((net.minecraft.world.level.block.Block) Blocks.OAK_WALL_SIGN)
+		blocks.set(7, 0, 0, Blocks.OAK_WALL_SIGN
 				.defaultBlockState().setValue(WallSignBlock.FACING, Direction.WEST));
 		blocks.set(8, 0, 0, Blocks.CHEST.defaultBlockState());
 		blocks.set(9, 0, 0, Blocks.SMOOTH_STONE_SLAB.defaultBlockState().setValue(SlabBlock.TYPE, SlabType.DOUBLE));

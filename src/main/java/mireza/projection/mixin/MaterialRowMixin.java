@@ -9,7 +9,6 @@ import fi.dy.masa.malilib.gui.button.ButtonGeneric;
 import fi.dy.masa.malilib.gui.widgets.WidgetContainer;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.BlockItem;
@@ -61,8 +60,7 @@ public abstract class MaterialRowMixin extends WidgetContainer {
                                                         : "待保存：" + item.getBlock().getName().getString() + " → " +
                                                           target.getName().getString()), (button, mouse) -> {
             Minecraft mc = Minecraft.getInstance();
-            Screen currentScreen = mc.gui.screen();
-            if (currentScreen instanceof GuiMaterialList parent) {
+            if (mc.gui.screen() instanceof GuiMaterialList parent) {
                 mc.gui.setScreen(new ReplacementScreen(parent, item.getBlock()));
             }
         });
