@@ -41,6 +41,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -163,7 +164,7 @@ public final class CompleteMaterialTask extends TaskCountBlocksPlacement {
 
 	private record Region(String name, LitematicaBlockStateContainer blocks,
 			BlockPos base, BlockPos xAxis, BlockPos yAxis, BlockPos zAxis,
-			Mirror main, Mirror sub, net.minecraft.world.level.block.Rotation rotation,
+			Mirror main, Mirror sub, Rotation rotation,
 			Map<BlockState, BlockState> states) {
 		// Maps a world position back into the region container and returns the transformed state there
 		BlockState at(BlockPos world) {
@@ -213,8 +214,8 @@ public final class CompleteMaterialTask extends TaskCountBlocksPlacement {
 			BlockPos size = placement.getSchematic().getAreaSize(name);
 			BlockPos base = ProjectionData.worldPosition(BlockPos.ZERO, size, placement, sub);
 			Mirror mirror = sub.getMirror();
-			if (mirror != Mirror.NONE && (placement.getRotation() == net.minecraft.world.level.block.Rotation.CLOCKWISE_90
-					|| placement.getRotation() == net.minecraft.world.level.block.Rotation.COUNTERCLOCKWISE_90)) {
+			if (mirror != Mirror.NONE && (placement.getRotation() == Rotation.CLOCKWISE_90
+					|| placement.getRotation() == Rotation.COUNTERCLOCKWISE_90)) {
 				mirror = mirror == Mirror.FRONT_BACK ? Mirror.LEFT_RIGHT : Mirror.FRONT_BACK;
 			}
 			regions.add(new Region(name, blocks, base,

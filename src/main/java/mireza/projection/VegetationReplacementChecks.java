@@ -1,13 +1,29 @@
 package mireza.projection;
 
+import fi.dy.masa.litematica.gui.GuiMaterialList;
+import fi.dy.masa.litematica.materials.MaterialListSchematic;
+import fi.dy.masa.litematica.schematic.LitematicaSchematic;
+import fi.dy.masa.litematica.schematic.container.LitematicaBlockStateContainer;
+import fi.dy.masa.litematica.selection.AreaSelection;
+import fi.dy.masa.litematica.selection.Box;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -43,7 +59,7 @@ final class VegetationReplacementChecks {
 					BlockState converted = ReplacementCatalog.convert(original, target);
 					checkProperties(original, converted);
 					if (!(source instanceof LeavesBlock)) {
-						Block canonicalTarget = ((net.minecraft.world.item.BlockItem) target.asItem()).getBlock();
+						Block canonicalTarget = ((BlockItem) target.asItem()).getBlock();
 						if (ReplacementCatalog.convert(original, canonicalTarget) != converted) {
 							throw new AssertionError("Shared fan item lost mounting shape");
 						}
@@ -76,19 +92,19 @@ final class VegetationReplacementChecks {
 	}
 
 	static void warningLayout(Minecraft client) throws Exception {
-		java.lang.reflect.Field lines = ReplacementScreen.class.getDeclaredField("warningLines");
-		java.lang.reflect.Field listTop = ReplacementScreen.class.getDeclaredField("listTop");
+		Field lines = ReplacementScreen.class.getDeclaredField("warningLines");
+		Field listTop = ReplacementScreen.class.getDeclaredField("listTop");
 		lines.setAccessible(true);
 		listTop.setAccessible(true);
 		for (int[] size : List.of(new int[] {480, 270}, new int[] {320, 240})) {
 			for (Block source : List.of(Blocks.STONE, Blocks.SMOOTH_STONE_SLAB,
-					Blocks.STONE_BRICK_STAIRS, BuiltInRegistries.BLOCK.getValue(net.minecraft.resources.Identifier.parse("minecraft:white_concrete")))) {
-				ReplacementScreen screen = new ReplacementScreen(new fi.dy.masa.litematica.gui.GuiMaterialList(ReplacementChecks.material), source);
+					Blocks.STONE_BRICK_STAIRS, BuiltInRegistries.BLOCK.getValue(Identifier.parse("minecraft:white_concrete")))) {
+				ReplacementScreen screen = new ReplacementScreen(new GuiMaterialList(ReplacementChecks.material), source);
 				client.gui.setScreen(screen);
 				screen.resize(size[0], size[1]);
-				List<net.minecraft.util.FormattedCharSequence> text = (List<net.minecraft.util.FormattedCharSequence>) lines.get(screen);
+				List<FormattedCharSequence> text = (List<FormattedCharSequence>) lines.get(screen);
 				StringBuilder joined = new StringBuilder();
-				for (net.minecraft.util.FormattedCharSequence line : text) {
+				for (FormattedCharSequence line : text) {
 					line.accept((index, style, codePoint) -> { joined.appendCodePoint(codePoint); return true; });
 				}
 				check(joined.toString().equals("混凝土的防爆抗性比石头类低，替换前请先检查"),
@@ -96,8 +112,8 @@ final class VegetationReplacementChecks {
 				int top = listTop.getInt(screen);
 				check(top - 20 >= 82 + text.size() * client.font.lineHeight,
 					"notice does not overlap material header");
-				check(screen.children().stream().filter(net.minecraft.client.gui.components.AbstractWidget.class::isInstance)
-					.map(net.minecraft.client.gui.components.AbstractWidget.class::cast)
+				check(screen.children().stream().filter(AbstractWidget.class::isInstance)
+					.map(AbstractWidget.class::cast)
 					.filter(widget -> widget.getY() >= top && widget.getY() < size[1] - 60)
 					.allMatch(widget -> widget.getBottom() <= size[1] - 62),
 					"material rows remain above pagination");
@@ -110,35 +126,35 @@ final class VegetationReplacementChecks {
 		Map<Item, Block> choices = new IdentityHashMap<>();
 		Map<Block, Block> drafts = new LinkedHashMap<>();
 		for (Block source : sources) {
-			Block canonical = ((net.minecraft.world.item.BlockItem) source.asItem()).getBlock();
+			Block canonical = ((BlockItem) source.asItem()).getBlock();
 			Block target = choices.computeIfAbsent(source.asItem(), ignored -> ReplacementCatalog.targets(canonical).getFirst());
 			drafts.put(canonical, target);
 			originalStates.addAll(source.getStateDefinition().getPossibleStates());
 		}
-		fi.dy.masa.litematica.selection.AreaSelection selection = new fi.dy.masa.litematica.selection.AreaSelection();
-		selection.setExplicitOrigin(net.minecraft.core.BlockPos.ZERO);
-		selection.addSubRegionBox(new fi.dy.masa.litematica.selection.Box(net.minecraft.core.BlockPos.ZERO,
-			new net.minecraft.core.BlockPos(15, 0, (originalStates.size() - 1) / 16), "vegetation"), true);
-		fi.dy.masa.litematica.schematic.LitematicaSchematic schematic =
-			fi.dy.masa.litematica.schematic.LitematicaSchematic.createEmptySchematic(selection, "珊瑚扇与树叶互换");
-		fi.dy.masa.litematica.schematic.container.LitematicaBlockStateContainer container = schematic.getSubRegionContainer("vegetation");
+		AreaSelection selection = new AreaSelection();
+		selection.setExplicitOrigin(BlockPos.ZERO);
+		selection.addSubRegionBox(new Box(BlockPos.ZERO,
+			new BlockPos(15, 0, (originalStates.size() - 1) / 16), "vegetation"), true);
+		LitematicaSchematic schematic =
+			LitematicaSchematic.createEmptySchematic(selection, "珊瑚扇与树叶互换");
+		LitematicaBlockStateContainer container = schematic.getSubRegionContainer("vegetation");
 		for (int index = 0; index < originalStates.size(); index++) {
 			container.set(index % 16, 0, index / 16, originalStates.get(index));
 		}
-		java.nio.file.Path folder = client.gameDirectory.toPath().resolve("replacement-fixtures");
-		java.nio.file.Files.createDirectories(folder);
+		Path folder = client.gameDirectory.toPath().resolve("replacement-fixtures");
+		Files.createDirectories(folder);
 		check(schematic.writeToFile(folder, "vegetation-source.litematic", false), "native source fixture saved");
-		java.nio.file.Path source = folder.resolve("vegetation-source.litematic");
-		byte[] sourceBefore = java.nio.file.Files.readAllBytes(source);
-		fi.dy.masa.litematica.materials.MaterialListSchematic material = new fi.dy.masa.litematica.materials.MaterialListSchematic(schematic, true);
+		Path source = folder.resolve("vegetation-source.litematic");
+		byte[] sourceBefore = Files.readAllBytes(source);
+		MaterialListSchematic material = new MaterialListSchematic(schematic, true);
 		ReplacementSession session = ReplacementSession.get(material);
 		drafts.forEach(session::stage);
 		ReplacementFiles.Saved saved = ReplacementFiles.save(schematic.writeToData().copy(), session.paletteChanges(),
 			folder.resolve("vegetation-result.litematic"), false, ignored -> {});
-		fi.dy.masa.litematica.schematic.LitematicaSchematic reloaded =
-			fi.dy.masa.litematica.schematic.LitematicaSchematic.createFromFile(folder, saved.file().getFileName().toString());
+		LitematicaSchematic reloaded =
+			LitematicaSchematic.createFromFile(folder, saved.file().getFileName().toString());
 		check(reloaded != null, "saved vegetation schematic reloads natively");
-		fi.dy.masa.litematica.schematic.container.LitematicaBlockStateContainer reloadedContainer = reloaded.getSubRegionContainer("vegetation");
+		LitematicaBlockStateContainer reloadedContainer = reloaded.getSubRegionContainer("vegetation");
 		for (int index = 0; index < originalStates.size(); index++) {
 			BlockState original = originalStates.get(index);
 			BlockState expected = ReplacementCatalog.convert(original, choices.get(original.getBlock().asItem()));
@@ -147,7 +163,7 @@ final class VegetationReplacementChecks {
 				throw new AssertionError("Saved vegetation state mismatch at " + index);
 			}
 		}
-		check(java.util.Arrays.equals(sourceBefore, java.nio.file.Files.readAllBytes(source)), "source file remains byte-identical");
+		check(Arrays.equals(sourceBefore, Files.readAllBytes(source)), "source file remains byte-identical");
 		check(true, originalStates.size() + " leaf/fan states survive draft, native save and reload");
 		ReplacementSession.clear(material);
 	}
