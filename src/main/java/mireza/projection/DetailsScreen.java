@@ -53,7 +53,7 @@ public final class DetailsScreen extends Screen {
     }
 
     @Override protected void init() {
-        int left = 12, width = this.width - 24, tab = width / 3;
+        int left = MARGIN, width = this.width - 24, tab = width / 3;
         String[] names = { "物品需求", "容器位置", "堆肥桶等级" };
         for (int i = 0; i < 3; i++) {
             final int m = i;

@@ -20,6 +20,8 @@ import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class ReplacementScreen extends Screen {
 	static final String CONCRETE_WARNING = "混凝土的防爆抗性比石头类低，替换前请先检查";
 	private final GuiMaterialList parent;
@@ -34,7 +36,7 @@ public final class ReplacementScreen extends Screen {
 	private int pages = 1;
 	private boolean empty;
 	private List<FormattedCharSequence> warningLines = List.of();
-	private int listTop = 94;
+	private int listTop = LIST_TOP;
 
 	public ReplacementScreen(GuiMaterialList parent, Block source) {
 		super(Component.literal("互换材质"));
@@ -197,8 +199,7 @@ public final class ReplacementScreen extends Screen {
 
 		@Override
 		public boolean keyPressed(KeyEvent event) {
-			// Enter, keypad Enter or Space
-			if (event.key() == 257 || event.key() == 335 || event.key() == 32) {
+			if (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER || event.key() == GLFW.GLFW_KEY_SPACE) {
 				this.choose();
 				return true;
 			}
